@@ -1,0 +1,5 @@
+package jp.co.ralrevio.android.TozaisenPhotoGallery;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
