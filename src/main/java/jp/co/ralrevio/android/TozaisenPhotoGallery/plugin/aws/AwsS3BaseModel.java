@@ -50,6 +50,12 @@ public abstract class AwsS3BaseModel {
 
 		// S3クライアントインスタンス
 		mAmazonS3 = new AmazonS3Client(credential);
+		// The system property "s3.endpoint" points the client at another S3 server; unset, the
+		// client keeps its default endpoint.
+		String endpoint = System.getProperty("s3.endpoint");
+		if (endpoint != null) {
+			mAmazonS3.setEndpoint(endpoint);
+		}
 	}
 	
 	/**

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services (not served in a form that runs here; the device's Play
+ * services and the map renderer can't be had): only the members this app calls.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
