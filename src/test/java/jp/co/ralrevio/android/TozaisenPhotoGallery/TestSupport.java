@@ -2,15 +2,34 @@ package jp.co.ralrevio.android.TozaisenPhotoGallery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import java.awt.Color;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds, while background work finishes. */
+import jp.co.ralrevio.android.TozaisenPhotoGallery.models.PhotoModel;
+
+/** Shared steps of the tests. */
 public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/** Puts every photo and thumbnail in app storage, as the launch downloads them. */
+	public static void putPhotos(Context context) throws IOException {
+		byte[] photo = LocalS3.jpeg(16, 9, Color.ORANGE);
+		for (int i = 0; i < PhotoModel.getGallerys().size(); i++) {
+			for (String name : new String[] {PhotoModel.getGallerys().get(i), PhotoModel.getThumbnails().get(i)}) {
+				try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
+					out.write(photo);
+				}
+			}
+		}
+	}
+
+	/** Runs the main looper until a condition holds, while background work finishes. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
