@@ -73,6 +73,8 @@ public class PhotoMusicActivityTest {
 		assertEquals("DJ Mitsu the Beats", ((TextView) activity.findViewById(R.id.text_artist_photomusic)).getText().toString());
 		assertTrue(player().isPlaying());
 		assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_music)).getDrawable()).getBitmap());
+		// The slideshow starts at a place and shows its name.
+		assertNotNull(((ImageView) activity.findViewById(R.id.typoPlaceTextImage)).getDrawable());
 		idle(2000);
 		TextView playTime = activity.findViewById(R.id.text_playtime_photomusic);
 		TestSupport.waitFor(() -> playTime.getText().length() > 0);
