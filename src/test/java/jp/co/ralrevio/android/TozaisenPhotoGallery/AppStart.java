@@ -1,5 +1,6 @@
 package jp.co.ralrevio.android.TozaisenPhotoGallery;
 
+import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.models.PhotoModel;
 
@@ -100,10 +100,6 @@ public class AppStart {
 	private Activity open(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Prints the screen's name and the texts it shows, and saves a picture of it. */

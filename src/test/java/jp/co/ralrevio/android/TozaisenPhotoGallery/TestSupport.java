@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.awt.Color;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.models.PhotoModel;
@@ -27,6 +28,11 @@ public final class TestSupport {
 				}
 			}
 		}
+	}
+
+	/** Moves the main looper's clock on, running what falls due. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Runs the main looper until a condition holds, while background work finishes. */

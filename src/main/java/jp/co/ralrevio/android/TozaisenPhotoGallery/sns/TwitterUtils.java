@@ -27,8 +27,9 @@ public class TwitterUtils {
 		Twitter twitter = new TwitterFactory().getInstance();
 		twitter.setOAuthConsumer(context.getString(R.string.twitter_consumer_key),
 				context.getString(R.string.twitter_consumer_secret));
-		if (hasAccessToken(context)) {
-			twitter.setOAuthAccessToken(loadAccessToken(context));
+		AccessToken accessToken = loadAccessToken(context);
+		if (accessToken != null) {
+			twitter.setOAuthAccessToken(accessToken);
 		}
 		return twitter;
 	}

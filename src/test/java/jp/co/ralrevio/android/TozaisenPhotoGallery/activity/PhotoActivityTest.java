@@ -1,20 +1,18 @@
 package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 
+import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport;
@@ -72,6 +70,6 @@ public class PhotoActivityTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, 100, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, upX, 100, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		idle(400);
 	}
 }

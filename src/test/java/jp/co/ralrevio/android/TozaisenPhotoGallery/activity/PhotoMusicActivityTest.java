@@ -1,5 +1,6 @@
 package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 
+import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport;
@@ -44,10 +43,6 @@ public class PhotoMusicActivityTest {
 		TestSupport.putPhotos(RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(PhotoMusicActivity.class).setup().get();
 		idle(500);
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private MediaPlayer player() throws Exception {

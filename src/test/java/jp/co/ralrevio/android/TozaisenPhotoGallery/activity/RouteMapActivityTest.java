@@ -1,12 +1,12 @@
 package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 
+import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -17,7 +17,6 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.time.Duration;
 import java.util.TreeSet;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
@@ -37,10 +36,6 @@ public class RouteMapActivityTest {
 		map = Robolectric.buildActivity(RouteMapActivity.class, intent).setup().get();
 		idle(1500);
 		return map;
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private GoogleMap googleMap() {

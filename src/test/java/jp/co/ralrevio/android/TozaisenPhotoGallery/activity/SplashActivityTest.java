@@ -1,5 +1,6 @@
 package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 
+import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.LocalS3;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
@@ -48,7 +47,7 @@ public class SplashActivityTest {
 
 	private SplashActivity launch() {
 		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 		return controller.get();
 	}
 

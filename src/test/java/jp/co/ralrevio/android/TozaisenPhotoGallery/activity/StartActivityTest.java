@@ -1,15 +1,13 @@
 package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 
+import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-
-import java.time.Duration;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 
@@ -27,19 +25,19 @@ public class StartActivityTest {
 		View title = start.findViewById(R.id.title_bg);
 
 		title.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		idle(700);
 		title.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		idle(50);
 		assertNull(shadowOf(start).getNextStartedActivity());
 
 		// The fade starts after 800 ms; once it has ended a tap on the title fades out and moves
 		// on, while a tap beside it does nothing.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		idle(2000);
 		start.findViewById(R.id.title_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		idle(1000);
 		assertNull(shadowOf(start).getNextStartedActivity());
 		title.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		idle(1000);
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(PhotoMusicActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());

@@ -1,5 +1,6 @@
 package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 
+import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 
@@ -24,7 +23,7 @@ public class StationListActivityTest {
 	@Test
 	public void listsThirtyStationsAndATapReopensTheMapThere() {
 		RouteMapActivity oldMap = Robolectric.buildActivity(RouteMapActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		idle(1500);
 		StationListActivity list = Robolectric.buildActivity(StationListActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.stationListview);
 		assertEquals(30, rows.getAdapter().getCount());
