@@ -101,8 +101,6 @@ public class ImageAdapter extends BaseAdapter {
         // 初回表示
         if (convertView == null) {
             imageView = new ImageView(mContext);
-            imageView.setImageDrawable(mPhotoModel
-                    .getContentsPhotoThumnailImageDrawable(position));
             // Cells in a grid need AbsListView.LayoutParams. Every cell is the fixed square
             // computed in the constructor.
             imageView.setLayoutParams(new AbsListView.LayoutParams(imageWidth,
@@ -114,6 +112,8 @@ public class ImageAdapter extends BaseAdapter {
         } else {
             imageView = (ImageView)convertView;
         }
+        imageView.setImageDrawable(mPhotoModel
+                .getContentsPhotoThumnailImageDrawable(position));
 
         return imageView;
     }
