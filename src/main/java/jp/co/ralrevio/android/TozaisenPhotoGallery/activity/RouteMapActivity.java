@@ -326,7 +326,7 @@ public class RouteMapActivity extends BaseActivity {
 		getGoogleMap().setIndoorEnabled(false);
 
 		// マーカーの初期化
-		initMarker();
+		getMarkerList();
 		// タッチ処理設定
 		touchMarker();
 		// ポリラインの設定

@@ -3,6 +3,7 @@ package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-
-import java.util.TreeSet;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 
@@ -60,14 +59,11 @@ public class RouteMapActivityTest {
 	@Test
 	public void opensOnMarker17WithTheLineAndStepsTapsAndInfo() {
 		open(new Intent());
-		// Every point of the route has its marker, titled 01 to 30.
-		TreeSet<String> titles = new TreeSet<String>();
-		for (Marker marker : googleMap().getMarkers()) {
-			titles.add(marker.getTitle());
-		}
-		assertEquals(30, titles.size());
-		assertEquals("01", titles.first());
-		assertEquals("30", titles.last());
+		// Every point of the route has one marker, titled 01 to 30; the selected one is highlighted.
+		assertEquals(30, googleMap().getMarkers().size());
+		assertEquals("01", googleMap().getMarkers().get(0).getTitle());
+		assertEquals("30", googleMap().getMarkers().get(29).getTitle());
+		assertNotSame(googleMap().getMarkers().get(4).getIcon(), googleMap().getMarkers().get(16).getIcon());
 		assertEquals(1, googleMap().getPolylines().size());
 		assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.line).length,
 				googleMap().getPolylines().get(0).getPoints().size());
