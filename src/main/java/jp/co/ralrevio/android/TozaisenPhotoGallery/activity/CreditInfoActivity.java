@@ -139,6 +139,7 @@ public class CreditInfoActivity extends BaseActivity {
         //アーティスト画像
         final TypedArray image = this.getResources().obtainTypedArray(R.array.artistphoto);
         final Drawable drawable = image.getDrawable(mContentIndex);
+        image.recycle();
         mArtistPhoto.setImageDrawable(drawable);
 
         // バックキー

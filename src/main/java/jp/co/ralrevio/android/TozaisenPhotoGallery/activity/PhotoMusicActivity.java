@@ -77,6 +77,7 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 
 	private AudioManager mAudioManager;
 	private MediaPlayer player;
+	private Handler mMusicStartHandler = new Handler();
 
 	// set アニメーション
 	private AlphaAnimation alphaIn;
@@ -426,6 +427,12 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 	public void onStart(){
 		super.onStart();
 
+		// A player kept from before onStop plays on, and what onStop cancelled starts again.
+		if(player != null){
+			player.start();
+			player.setOnCompletionListener(this);
+			startSlideShow();
+		}
 		// 再生開始
 		playMusicWithIndex(mCurrentMusicIndex);
 	}
@@ -442,11 +449,19 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 		// 一時停止
 		pauseMusic();
 
-		// The play-time timer is cancelled here. The slideshow timer is cancelled only by stop().
+		// Both timers and a playback start still pending are cancelled here. onStart starts them again.
 		if(mPlayTimeTimer != null){
 			mPlayTimeTimer.cancel();
 			mPlayTimeTimer = null;
 		}
+		stop();
+		mMusicStartHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		initMediaPlayer();
 	}
 
 	@Override
@@ -481,10 +496,9 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 			player = MediaPlayer.create(getApplicationContext(), musicData.get(index).resourceId);
 			trackStartType = true;
 			try {
-				Handler h = new Handler();
 				// Playback starts SLIDE_SHOW_DELAY_TIME ms after the slideshow. The completion
 				// listener is attached only once playback has started.
-				h.postDelayed(new Runnable() {
+				mMusicStartHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						player.start();

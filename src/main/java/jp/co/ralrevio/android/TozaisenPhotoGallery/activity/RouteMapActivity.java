@@ -101,6 +101,7 @@ public class RouteMapActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		closePopupWindow(popupWindow);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				mRouteMapFinishRequest);
 	}
@@ -252,6 +253,9 @@ public class RouteMapActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			// The retained map keeps its markers and line, but its tap handler is the old activity's.
+			touchMarker();
 		}
 		// Blocks user navigation until setDelayMoveMap has run.
 		isMoving = true;
@@ -284,8 +288,10 @@ public class RouteMapActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Reads markerNum when it runs rather than capturing it, so a move made during the
-				// delay decides which popup opens.
-				openStationCirclePopup(markerNum);
+				// delay decides which popup opens. A screen already left opens none.
+				if (!isFinishing() && !isDestroyed()) {
+					openStationCirclePopup(markerNum);
+				}
 			}
 		}, 700);
 	}
@@ -417,7 +423,7 @@ public class RouteMapActivity extends BaseActivity {
 			}
 
 			// マーカーを追加
-			Marker marker = googleMap.addMarker(options);
+			Marker marker = getGoogleMap().addMarker(options);
 			markerList.add(marker);
 		}
 		return markerList;

@@ -92,7 +92,10 @@ public class SplashActivity extends BaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					photoCheckAndDownload();
+					// onPause has already finished a splash that was left.
+					if (!isFinishing()) {
+						photoCheckAndDownload();
+					}
 				}
 			}, 500L);
 		}

@@ -76,8 +76,7 @@ public class InfoAdapter extends PagerAdapter {
                     String url) {
                 // 許可するドメイン
                 boolean bAdmit = false;
-                if (Uri.parse(url).getHost()
-                    .equals("http://www.gallery-maker.example/personalinfo")) {
+                if ("www.gallery-maker.example".equals(Uri.parse(url).getHost())) {
                     bAdmit = false;
                 } else {
                     // Returning true tells the WebView the link was handled here. The URL opens in

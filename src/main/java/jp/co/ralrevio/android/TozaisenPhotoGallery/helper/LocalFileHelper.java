@@ -53,6 +53,12 @@ public class LocalFileHelper {
 				} catch (IOException e) {
 					Logger.debug(e.toString());
 				}
+			} else if (fileOutStream != null) {
+				try {
+					fileOutStream.close();
+				} catch (IOException e) {
+					Logger.debug(e.toString());
+				}
 			}
 		}
 	}
@@ -89,6 +95,12 @@ public class LocalFileHelper {
 			if (objectInStream != null) {
 				try {
 					objectInStream.close();
+				} catch (IOException e) {
+					Logger.debug(e.toString());
+				}
+			} else if (fileInStream != null) {
+				try {
+					fileInStream.close();
 				} catch (IOException e) {
 					Logger.debug(e.toString());
 				}

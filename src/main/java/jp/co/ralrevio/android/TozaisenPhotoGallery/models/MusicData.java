@@ -18,7 +18,7 @@ public class MusicData {
 		this.title = title;
 		this.name = name;
 		this.resourceId = resourceId;
-		this.bpm = 0;
+		this.bpm = bpm;
 		this.changeTime = setChangeTime(bpm);
 		this.typoId = typoId;
 	}

@@ -112,7 +112,7 @@ public class FacebookShareManager {
 	        // Check for publish permissions    
 	        List<String> permissions = session.getPermissions();
 	        // Without publish_actions, this asks for it and returns. flgShareRun stays true, so
-	        // the next session callback starts the post again.
+	        // the next session callback starts the post again, unless the request itself failed.
 	        if (!isSubsetOf(PERMISSIONS, permissions)) {
 	            try {
 	            	//とりあえずリクエストを投げていて以後、投稿が実行される
@@ -123,6 +123,8 @@ public class FacebookShareManager {
 				} catch (Exception e) {
 				e.printStackTrace();
 				Logger.error("FBシェア失敗(パーミッション取得)"+ e.getMessage());
+				flgShareRun = false;
+				mFacebookShareListener.onCompleted(false);
 				}
 	            return;
 	        }

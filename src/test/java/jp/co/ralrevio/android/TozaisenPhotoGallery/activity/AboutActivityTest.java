@@ -1,6 +1,8 @@
 package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +44,9 @@ public class AboutActivityTest {
 		Intent link = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://www.example.com/privacy", link.getDataString());
+		// The gallery maker's own pages load in place; a link without a host opens outside.
+		assertFalse(shadowOf(second).getWebViewClient().shouldOverrideUrlLoading(second, "http://www.gallery-maker.example/personalinfo"));
+		assertNull(shadowOf(about).getNextStartedActivity());
+		assertTrue(shadowOf(second).getWebViewClient().shouldOverrideUrlLoading(second, "mailto:info@example.com"));
 	}
 }

@@ -2,6 +2,8 @@ package jp.co.ralrevio.android.TozaisenPhotoGallery.activity;
 
 import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,26 +31,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMusicActivityTest {
 
 	private static final int TRACK_MS = 30000;
+	private ActivityController<PhotoMusicActivity> controller;
 	private PhotoMusicActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
 		TestSupport.putPhotos(RuntimeEnvironment.getApplication());
-		activity = Robolectric.buildActivity(PhotoMusicActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PhotoMusicActivity.class).setup();
+		activity = controller.get();
 		idle(500);
 	}
 
 	private MediaPlayer player() throws Exception {
-		Field field = PhotoMusicActivity.class.getDeclaredField("player");
+		return (MediaPlayer) field("player");
+	}
+
+	private Object field(String name) throws Exception {
+		Field field = PhotoMusicActivity.class.getDeclaredField(name);
 		field.setAccessible(true);
-		return (MediaPlayer) field.get(activity);
+		return field.get(activity);
 	}
 
 	private String title() {
@@ -99,6 +108,28 @@ public class PhotoMusicActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(playing).getState());
+	}
+
+	@Test
+	public void leavingStopsTheShowReturningPlaysOnAndBackReleasesThePlayer() throws Exception {
+		MediaPlayer playing = player();
+		controller.pause().stop();
+		assertFalse(playing.isPlaying());
+		assertNull(field("mSlideShowTimer"));
+		controller.restart().start().resume();
+		idle(500);
+		assertSame(playing, player());
+		assertTrue(playing.isPlaying());
+		assertNotNull(field("mSlideShowTimer"));
+
+		// Back before the delayed start: the music never starts and the player is released.
+		controller = Robolectric.buildActivity(PhotoMusicActivity.class).create().start().resume();
+		activity = controller.get();
+		playing = player();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop().destroy();
+		idle(1000);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
 	}
 
 	@Test

@@ -4,11 +4,13 @@ import static jp.co.ralrevio.android.TozaisenPhotoGallery.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapActivityTest {
@@ -95,6 +98,29 @@ public class RouteMapActivityTest {
 		assertEquals(StationInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(4, info.getIntExtra("markerStationCoverID", -1));
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedMapTakesTapsAndSteps() {
+		ActivityController<RouteMapActivity> controller = Robolectric.buildActivity(RouteMapActivity.class, new Intent()).setup();
+		idle(1500);
+		map = controller.recreate().get();
+		idle(1500);
+		assertEquals("17", popupText(R.id.map_title));
+		googleMap().clickMarker(googleMap().getMarkers().get(4));
+		assertSelected(4);
+		assertFalse(popup().isShowing());
+		map.findViewById(R.id.rightButton).performClick();
+		assertSelected(5);
+	}
+
+	@Test
+	public void backBeforeThePopupOpensOpensNone() {
+		ActivityController<RouteMapActivity> controller = Robolectric.buildActivity(RouteMapActivity.class, new Intent()).setup();
+		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop().destroy();
+		idle(1500);
+		assertNull(popup());
 	}
 
 	@Test
