@@ -288,8 +288,8 @@ public class RouteMapActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Reads markerNum when it runs rather than capturing it, so a move made during the
-				// delay decides which popup opens. A screen already left opens none.
-				if (!isFinishing() && !isDestroyed()) {
+				// delay decides which popup opens. A screen already left, or whose window is gone, opens none.
+				if (!isFinishing() && baseLayout.getWindowToken() != null) {
 					openStationCirclePopup(markerNum);
 				}
 			}
