@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.adapter.InfoAdapter;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.BaseActivity;
 
 /**
@@ -52,7 +53,7 @@ public class AboutActivity extends BaseActivity {
         mMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPopupButton(5, false);
+                openPopupButton(Constants.ID_SCENE_ABOUT, false);
             }
         });
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.BaseActivity;
 
 /**
@@ -154,7 +155,7 @@ public class CreditInfoActivity extends BaseActivity {
         mMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPopupButton(4, true);
+                openPopupButton(Constants.ID_SCENE_CREDIT, true);
             }
         });
 

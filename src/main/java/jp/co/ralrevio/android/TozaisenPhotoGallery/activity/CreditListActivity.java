@@ -20,6 +20,7 @@ import java.util.List;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.adapter.CreditListAdapter;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Logger;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.BaseActivity;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.models.CreditListDataModel;
@@ -84,7 +85,7 @@ public class CreditListActivity extends BaseActivity {
         setContentView(R.layout.activity_credit);
         // Registered in onCreate and unregistered in onDestroy, so the receiver stays active for
         // the activity's whole life, including while in the background.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mCreditListFinishRequest,new IntentFilter("stl-credit-list-refresh-request"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mCreditListFinishRequest,new IntentFilter(Constants.BLOADCAST_RECEIVER_CREDIT_LIST_FINISH_REQUEST));
 
         // 基本設定
         baseLayout = (RelativeLayout) this.findViewById(R.id.RelativeLayout);  // 背景設定
@@ -101,7 +102,7 @@ public class CreditListActivity extends BaseActivity {
         mMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPopupButton(4, false);
+                openPopupButton(Constants.ID_SCENE_CREDIT, false);
             }
         });
 

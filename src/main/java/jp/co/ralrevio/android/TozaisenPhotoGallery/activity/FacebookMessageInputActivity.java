@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Logger;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.BaseActivity;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.sns.FacebookShareListener;
@@ -81,11 +82,11 @@ public class FacebookMessageInputActivity  extends BaseActivity implements View.
 		etMessage.setText("");
 		etMessage.setSelection(0);
         // Falls back to picture position 0 when the key is missing.
-        imagePosition = getIntent().getExtras().getInt("FACEBOOK_SHARE_PICTURE_POSITION", 0);
+        imagePosition = getIntent().getExtras().getInt(Constants.FACEBOOK_SHARE_PICTURE_POSITION, 0);
 	}
 
     public void onClick(View v) {
-        Logger.debug("FacebookMessageInputActivity","onClick");
+        Logger.debug(TAG,"onClick");
 		if (v == btnSend) {
 			// The spinner appears only when sendShare returns true. Because it cannot be
 			// cancelled, the screen stays blocked until onCompleted dismisses it.

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.adapter.PhotoPagerAdapter;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.DataManager;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Logger;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.BaseActivity;
@@ -93,7 +94,7 @@ public class PhotoActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				openPopupButton(2, false);
+				openPopupButton(Constants.ID_SCENE_PHOTO_GALLERY, false);
 			}
 		});
 
@@ -259,7 +260,7 @@ public class PhotoActivity extends BaseActivity{
 	private void shareFacebook(){
 		Bundle bundle = new Bundle();
 		// The photo index travels under this key for both Facebook and Twitter sharing.
-		bundle.putInt("FACEBOOK_SHARE_PICTURE_POSITION", photoIndex);
+		bundle.putInt(Constants.FACEBOOK_SHARE_PICTURE_POSITION, photoIndex);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setClass(PhotoActivity.this, FacebookMessageInputActivity.class);
@@ -278,7 +279,7 @@ public class PhotoActivity extends BaseActivity{
 			Logger.debug(TAG, "shareTwitter : TwitterUtils OK");
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("FACEBOOK_SHARE_PICTURE_POSITION", photoIndex);
+			bundle.putInt(Constants.FACEBOOK_SHARE_PICTURE_POSITION, photoIndex);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
 			intent.setClass(PhotoActivity.this, TwitterMessageInputActivity.class);
@@ -398,7 +399,7 @@ public class PhotoActivity extends BaseActivity{
 		TwitterUtils.storeAccessToken(PhotoActivity.this, accessToken);
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("FACEBOOK_SHARE_PICTURE_POSITION", photoIndex);
+		bundle.putInt(Constants.FACEBOOK_SHARE_PICTURE_POSITION, photoIndex);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setClass(PhotoActivity.this, TwitterMessageInputActivity.class);

@@ -28,6 +28,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.config.AppConfig;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.DataManager;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Logger;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.BaseActivity;
@@ -145,7 +147,7 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 
 			@Override
 			public void onClick(View v) {
-				openPopupButton(1, false);
+				openPopupButton(Constants.ID_SCENE_PHOTO_AND_MUSIC, false);
 			}
 		});
 		// 前へ
@@ -352,7 +354,7 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 				});
 
 			}
-		}, 0, 1000);
+		}, 0, AppConfig.PLAYTIME_CHECKER_INTERVAL);
 	}
 
 	/**
@@ -708,7 +710,7 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 		int sPhotoNumber = setPhotoPlace();
 		int nextPlaceNumber = getPhotoPlaceNumber(sPhotoNumber);
 		setNextPhotoArray(nextPlaceNumber);
-		Logger.debug("PhotoMusicActivity", "startTypoPlace!! : " + nextPlaceNumber);
+		Logger.debug(TAG, "startTypoPlace!! : " + nextPlaceNumber);
 		setPlaceTypo(nextPlaceNumber);
 	}
 

@@ -76,7 +76,7 @@ public class RouteMapActivity extends BaseActivity {
 	// マーカー（スペシャル）・アクティブ
 	BitmapDescriptor spotIcon_s_on;
 	// マーカーの番号
-	private int markerNum = 16;
+	private int markerNum = Constants.ROUTE_MAP_MARKER_INIT_INDEX;
 	/**
 	 * Filled lazily by initMarker. A list index equals the index in the resource arrays, and the
 	 * marker tap handler turns a title back into an index as title minus 1, so the number entries
@@ -119,7 +119,7 @@ public class RouteMapActivity extends BaseActivity {
 		// activity.
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				mRouteMapFinishRequest,
-				new IntentFilter("stl-route-map-refresh-request"));
+				new IntentFilter(Constants.BLOADCAST_RECEIVER_ROUTE_MAP_FINISH_REQUEST));
 
 		baseLayout = (RelativeLayout) findViewById(R.id.RelativeLayout);
 		// 子駅ポップアップの初期化
@@ -165,7 +165,7 @@ public class RouteMapActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// メニューポップアップを表示
-				openPopupButton(3, false);
+				openPopupButton(Constants.ID_SCENE_ROUTE_MAP, false);
 			}
 		});
 
@@ -279,7 +279,7 @@ public class RouteMapActivity extends BaseActivity {
 				isMoving = false;
 				setDelayOpenCover();
 			}
-		}, 700);
+		}, Constants.ROUTE_MAP_MOVE_DELAY_FOR_MENU);
 	}
 
 	private void setDelayOpenCover() {
@@ -293,7 +293,7 @@ public class RouteMapActivity extends BaseActivity {
 					openStationCirclePopup(markerNum);
 				}
 			}
-		}, 700);
+		}, Constants.ROUTE_MAP_COVER_DELAY_FOR_MENU);
 	}
 
 	/**
@@ -301,14 +301,14 @@ public class RouteMapActivity extends BaseActivity {
 	 * where the popup is shown. Animation takes 180 ms, and false moves the camera instantly.
 	 */
 	private void moveWestEast(boolean isAnimate, LatLng currentLatLng) {
-		LatLng position = new LatLng(currentLatLng.latitude + 0.0016,
+		LatLng position = new LatLng(currentLatLng.latitude + Constants.ROUTE_MAP_MOVE_ADJUST,
 				currentLatLng.longitude);
 		CameraUpdate cameraPos = CameraUpdateFactory
 				.newCameraPosition(new CameraPosition.Builder()
 						.target(position).zoom(15.5F)
 						.build());
 		if (isAnimate) {
-			getGoogleMap().animateCamera(cameraPos, 180, null);
+			getGoogleMap().animateCamera(cameraPos, Constants.ROUTE_MAP_MOVE_DURATION, null);
 		} else {
 			getGoogleMap().moveCamera(cameraPos);
 		}
@@ -340,7 +340,7 @@ public class RouteMapActivity extends BaseActivity {
 		// The line points come from R.array.line and are independent of the marker coordinates.
 		polyLineOptions.addAll(getLineSpots());
 		polyLineOptions.color(Constants.ROUTE_MAP_LINE_COLOR);
-		polyLineOptions.width(11);
+		polyLineOptions.width(Constants.ROUTE_MAP_LINE_WIDTH);
 		polyLineOptions.geodesic(true);
 		getGoogleMap().addPolyline(polyLineOptions);
 	}
@@ -453,7 +453,7 @@ public class RouteMapActivity extends BaseActivity {
 	private CameraPosition getInitCameraPosition() {
 		// 表示するマーカーの座標で初期化
 		Marker marker = getMarkerList().get(markerNum);
-		double je_gps_x = marker.getPosition().latitude + 0.0016;
+		double je_gps_x = marker.getPosition().latitude + Constants.ROUTE_MAP_MOVE_ADJUST;
 		double je_gps_y = marker.getPosition().longitude;
 
 		CameraPosition camerapos = new CameraPosition.Builder()

@@ -17,6 +17,7 @@ import java.util.List;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.adapter.StationListAdapter;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.BaseActivity;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.models.StationListDataModel;
 
@@ -103,7 +104,7 @@ public class StationListActivity extends BaseActivity {
 				int listPosition = position;
 
 				// ルートマップの更新要求をローカルブロードキャストで通知する
-				Intent intentReq = new Intent("stl-route-map-refresh-request");
+				Intent intentReq = new Intent(Constants.BLOADCAST_RECEIVER_ROUTE_MAP_FINISH_REQUEST);
 				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentReq);
 
 				Bundle moveMapData = new Bundle();

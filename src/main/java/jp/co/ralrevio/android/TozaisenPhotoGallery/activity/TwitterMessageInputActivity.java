@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.R;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Logger;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.BaseActivity;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.models.PhotoModel;
@@ -44,7 +45,7 @@ public class TwitterMessageInputActivity extends BaseActivity implements View.On
 		Bundle extras = getIntent().getExtras();
 		// The position defaults to 0 when the key is absent, but the extras bundle itself must
 		// exist. The value must also be a valid index into PhotoModel.getGallerys().
-		int position = extras.getInt("FACEBOOK_SHARE_PICTURE_POSITION",0);
+		int position = extras.getInt(Constants.FACEBOOK_SHARE_PICTURE_POSITION,0);
 		
 		// The message is prefilled with two blank lines and then the app description. The cursor
 		// is placed at 0 so typing goes above the description.
@@ -57,7 +58,7 @@ public class TwitterMessageInputActivity extends BaseActivity implements View.On
 	public class UITextWatcher implements TextWatcher {
 		@Override
 		public void afterTextChanged(Editable editable) {
-			Logger.debug("TwitterMessageInputActivity", "UITextWatcher : afterTextChanged");
+			Logger.debug(TAG, "UITextWatcher : afterTextChanged");
 			setCountText();
 	    }
 		@Override
@@ -72,7 +73,7 @@ public class TwitterMessageInputActivity extends BaseActivity implements View.On
 	
 	@Override
 	public void onClick(View v) {
-		Logger.debug("TwitterMessageInputActivity", "onClick");
+		Logger.debug(TAG, "onClick");
 
 		if(v == btnSend) {
 			TwitterUtils twetterUtil = new TwitterUtils();

@@ -83,7 +83,7 @@ public class InfoAdapter extends PagerAdapter {
                     // another app via ACTION_VIEW instead of loading in this page.
                     Intent intent =
                             new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse(url));
                     mContext.startActivity(intent);
                     bAdmit = true;

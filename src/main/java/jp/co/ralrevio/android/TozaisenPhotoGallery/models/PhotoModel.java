@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Logger;
+import jp.co.ralrevio.android.TozaisenPhotoGallery.config.AppConfig;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.core.ModelListenerInterface;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.helper.LocalFileHelper;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.helper.ScreenHelper;
@@ -135,7 +136,7 @@ public class PhotoModel extends AwsS3BaseModel{
 		String sizeStr = Integer.toString(size.x);
 		sizeStr = sizeStr.concat("-");
 		sizeStr = sizeStr.concat(Integer.toString(size.y));
-		String bucketName = "touzaisenn-android-img-ver2-";
+		String bucketName = AppConfig.AWS_S3_PHOTO_BACKET_BASE;
 
 		if(sizeMap.get(sizeStr) != null){
 			bucketName = bucketName.concat(sizeStr);

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Constants;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.common.Logger;
 import jp.co.ralrevio.android.TozaisenPhotoGallery.models.PhotoModel;
 
@@ -239,7 +240,7 @@ public class FacebookShareManager {
 		try {
 			
 			//************* 投稿先を設定する ************* //
-			graphPath = "me/photos"; 
+			graphPath = Constants.FACEBOOK_GRAPHPATH_SEND_PHOTO; 
 			
 			//************* 写真を設定する *************//
 			Logger.debug("FacebookShareManager",
