@@ -129,11 +129,10 @@ public class CreditListActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                int listPosition = position;
                 // The position becomes the index into CreditInfoActivity's resource arrays, so
                 // those arrays must list credits in the same order as these rows. Cases run to 14,
                 // more than the six rows built here; any position above 14 does nothing.
-                switch (listPosition) {
+                switch (position) {
                     case 0:      //クレジット1
                     case 1:      //クレジット2
                     case 2:      //クレジット3
@@ -153,7 +152,7 @@ public class CreditListActivity extends BaseActivity {
                         // クレジット遷移
                         Intent intent = new Intent();
                         intent.setClass(getApplicationContext(), CreditInfoActivity.class);
-                        intent.putExtra("SelectImageCreditID", listPosition);
+                        intent.putExtra("SelectImageCreditID", position);
                         startActivity(intent);
 
                         // アクティビティ動作設定

@@ -190,7 +190,6 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 				if(isMute){
 					isMute = false;
 					mButtonMute.setSelected(true);
-					DataManager data = DataManager.getInstance();
 					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, data.saveVolume, 0);
 				}else{
 					isMute = true;
@@ -532,11 +531,11 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 			int cMusicTimeInMS = player.getCurrentPosition();
 			// Integer math. For 125000 ms, minutes are 125000/1000/60 = 2 and seconds are 125 % 60
 			// = 5, which prints as 02:05.
-			int cMM = (int) cMusicTimeInMS / 1000 / 60;
-			int cSS = (int) cMusicTimeInMS / 1000 % 60;
+			int cMM = cMusicTimeInMS / 1000 / 60;
+			int cSS = cMusicTimeInMS / 1000 % 60;
 			int aMusicTimerInMS = player.getDuration();
-			int aMM = (int) aMusicTimerInMS / 1000 / 60;
-			int aSS = (int) aMusicTimerInMS / 1000 % 60;
+			int aMM = aMusicTimerInMS / 1000 / 60;
+			int aSS = aMusicTimerInMS / 1000 % 60;
 			String timerStr = String.format(Locale.JAPAN, "%02d:%02d / %02d:%02d", cMM, cSS, aMM, aSS);
 			mTextViewTime.setText(timerStr);
 		}

@@ -156,7 +156,6 @@ public class RouteMapActivity extends BaseActivity {
 		mRightButton = (Button) findViewById(R.id.rightButton);
 		mLeftButton = (Button) findViewById(R.id.leftButton);
 		mStationListButton = (Button) findViewById(R.id.stationListButton);
-		mRightButton = (Button) findViewById(R.id.rightButton);
 		mMenuButton = (Button) findViewById(R.id.menuButton);
 
 		//メニューボタン
@@ -469,15 +468,15 @@ public class RouteMapActivity extends BaseActivity {
 	 */
 	private void iconOn(int oldNo, int currentNo) {
 		if ("1".equals(getSpotKbnArray()[oldNo])) {
-			((Marker) getMarkerList().get(oldNo)).setIcon(spotIcon_s);
+			getMarkerList().get(oldNo).setIcon(spotIcon_s);
 		} else {
-			((Marker) getMarkerList().get(oldNo)).setIcon(spotIcon);
+			getMarkerList().get(oldNo).setIcon(spotIcon);
 		}
 
 		if ("1".equals(getSpotKbnArray()[currentNo])) {
-			((Marker) getMarkerList().get(currentNo)).setIcon(spotIcon_s_on);
+			getMarkerList().get(currentNo).setIcon(spotIcon_s_on);
 		} else {
-			((Marker) getMarkerList().get(currentNo)).setIcon(spotIcon_on);
+			getMarkerList().get(currentNo).setIcon(spotIcon_on);
 		}
 	}
 

@@ -101,15 +101,13 @@ public class StationListActivity extends BaseActivity {
 									int position, // 何番目のアイテムか
 									long id // アイテムのID
 				){
-				int listPosition = position;
-
 				// ルートマップの更新要求をローカルブロードキャストで通知する
 				Intent intentReq = new Intent(Constants.BLOADCAST_RECEIVER_ROUTE_MAP_FINISH_REQUEST);
 				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentReq);
 
 				Bundle moveMapData = new Bundle();
 				// The position is 0-based: tapping row "01" sends 0 and row "30" sends 29.
-				moveMapData.putInt("moveNumber", listPosition);	/*駅一覧→RouteMapActivityを呼び出す。*/
+				moveMapData.putInt("moveNumber", position);	/*駅一覧→RouteMapActivityを呼び出す。*/
 
 				Intent intent = new Intent(getApplicationContext(), RouteMapActivity.class);
 				intent.putExtras(moveMapData);

@@ -60,7 +60,7 @@ public class CreditListAdapter extends ArrayAdapter<CreditListDataModel> {
 
         // Image, title and sub text are all taken from this one item, so each must be set for the
         // position being shown.
-        CreditListDataModel item = (CreditListDataModel)getItem(position);
+        CreditListDataModel item = getItem(position);
 
         // フォント登録
         mTypeFace01 =

@@ -47,14 +47,14 @@ public class ImageAdapter extends BaseAdapter {
 
             // Two rows of square cells fill the display height less 60 dp. For example, if
             // dispHeight is 800 and data.dip(60) is 90, height and width are both (800 - 90) / 2 =
-            // 355. The float cast leaves the value unchanged.
+            // 355.
             DataManager data = DataManager.getInstance();
     
             // 画像高さ＝（取得したデバイスの高さ−６０ｄｐｘ）÷２
             imageHeight = (data.dispHeight - data.dip(60)) / 2;
     
             // 画像幅＝画像高さ
-            imageWidth = (int)(float)imageHeight;
+            imageWidth = imageHeight;
             
             // The padding sits inside the fixed cell, so the drawn image is imageWidth - 2 *
             // imageMargin across.

@@ -62,7 +62,7 @@ public class InfoAdapter extends PagerAdapter {
         // スクロールバーの非表示
         mWebView.setVerticalScrollbarOverlay(false);
         // ストレッチエフェクト無効
-        mWebView.setOverScrollMode(mWebView.OVER_SCROLL_NEVER);
+        mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // クリックイベントのハンドリングする
         mWebView.setWebViewClient(new WebViewClient() {
 
@@ -101,8 +101,8 @@ public class InfoAdapter extends PagerAdapter {
         // AboutAgreement. The modulo keeps any position inside the array.
         String[] urlList =
             new String[] {
-                new String("file:///android_asset/about/AboutInfo.html"),
-                new String("file:///android_asset/about/AboutAgreement.html")
+                "file:///android_asset/about/AboutInfo.html",
+                "file:///android_asset/about/AboutAgreement.html"
             };
 
         mWebView.loadUrl(urlList[position % urlList.length]);

@@ -60,7 +60,7 @@ public class StationListAdapter extends ArrayAdapter<StationListDataModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Image and all three texts come from this one item for the position being shown.
-        StationListDataModel item = (StationListDataModel)getItem(position);
+        StationListDataModel item = getItem(position);
 
         // フォント登録
         mTypeFace01 =
