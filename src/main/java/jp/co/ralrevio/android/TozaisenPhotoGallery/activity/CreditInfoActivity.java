@@ -43,8 +43,8 @@ public class CreditInfoActivity extends BaseActivity {
     private ImageView mArtistPhoto;
 
     private int mContentIndex;
-    private String s = null;
-    private CharSequence cs= null ;
+    private String mUriHtml = null;
+    private CharSequence mUriText= null ;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,40 +99,40 @@ public class CreditInfoActivity extends BaseActivity {
         mSiteUri01.setMovementMethod(mm);
         // An empty entry hides both the link and its title label; a non-empty one is parsed as
         // HTML. The same rule repeats for the other three links.
-        s = this.getResources().getStringArray(R.array.uri_01)[mContentIndex];
-        if(!s.equals("")) {
-            cs = Html.fromHtml(s);
-            mSiteUri01.setText(cs);
+        mUriHtml = this.getResources().getStringArray(R.array.uri_01)[mContentIndex];
+        if(!mUriHtml.equals("")) {
+            mUriText = Html.fromHtml(mUriHtml);
+            mSiteUri01.setText(mUriText);
         } else {
             mSiteUri01.setVisibility(View.GONE);
             mSiteUri01Title.setVisibility(View.GONE);
         }
         //Uri2について
         mSiteUri02.setMovementMethod(mm);
-        s = this.getResources().getStringArray(R.array.uri_02)[mContentIndex];
-        if(!s.equals("")) {
-            cs = Html.fromHtml(s);
-            mSiteUri02.setText(cs);
+        mUriHtml = this.getResources().getStringArray(R.array.uri_02)[mContentIndex];
+        if(!mUriHtml.equals("")) {
+            mUriText = Html.fromHtml(mUriHtml);
+            mSiteUri02.setText(mUriText);
         } else {
             mSiteUri02.setVisibility(View.GONE);
             mSiteUri02Title.setVisibility(View.GONE);
         }
         //Twitter Linkについて
         mTwitterUri.setMovementMethod(mm);
-        s = this.getResources().getStringArray(R.array.twitter)[mContentIndex];
-        if(!s.equals(""))  {
-            cs = Html.fromHtml(s);
-            mTwitterUri.setText(cs);
+        mUriHtml = this.getResources().getStringArray(R.array.twitter)[mContentIndex];
+        if(!mUriHtml.equals(""))  {
+            mUriText = Html.fromHtml(mUriHtml);
+            mTwitterUri.setText(mUriText);
         } else {
             mTwitterUri.setVisibility(View.GONE);
             mTwitterTitle.setVisibility(View.GONE);
         }
         //Facebook Linkについて
         mFacebookUri.setMovementMethod(mm);
-        s = this.getResources().getStringArray(R.array.facebook)[mContentIndex];
-        if(!s.equals("")) {
-            cs = Html.fromHtml(s);
-            mFacebookUri.setText(cs);
+        mUriHtml = this.getResources().getStringArray(R.array.facebook)[mContentIndex];
+        if(!mUriHtml.equals("")) {
+            mUriText = Html.fromHtml(mUriHtml);
+            mFacebookUri.setText(mUriText);
         } else {
             mFacebookUri.setVisibility(View.GONE);
             mFacebookTitle.setVisibility(View.GONE);

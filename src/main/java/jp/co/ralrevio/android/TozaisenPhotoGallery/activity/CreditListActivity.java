@@ -128,7 +128,7 @@ public class CreditListActivity extends BaseActivity {
         mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position becomes the index into CreditInfoActivity's resource arrays, so
                 // those arrays must list credits in the same order as these rows. Cases run to 14,
                 // more than the six rows built here; any position above 14 does nothing.

@@ -176,9 +176,9 @@ public class PhotoActivity extends BaseActivity{
 		boolean isClose = false;
 
 		// Straight-line distance between the down and up points.
-		float DIS = (float) Math.sqrt((oX - nX) * (oX - nX) + (oY - nY) * (oY - nY));
+		float distance = (float) Math.sqrt((oX - nX) * (oX - nX) + (oY - nY) * (oY - nY));
 
-		if(DIS < LIMIT_DISTANCE) isClose = true;
+		if(distance < LIMIT_DISTANCE) isClose = true;
 		return isClose;
 	}
 

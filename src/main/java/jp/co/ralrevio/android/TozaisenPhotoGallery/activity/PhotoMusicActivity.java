@@ -638,7 +638,7 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 		if(trackStartType && !placeStartType){
 			// トラック切替後始めての写真の場合は表示
 			trackStartType = false;
-			setMusicTypeEnable();
+			setMusicTypoEnable();
 		} else {
 
 			setMusicTypoDisable();
@@ -653,9 +653,9 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 	/**
 	 * Shows the current track's typo image from musicData.
 	 */
-	private void setMusicTypeEnable(){
+	private void setMusicTypoEnable(){
 		mTypoImage.setImageResource(musicData.get(mCurrentMusicIndex).typoId);
-		Logger.debug(TAG, "setMusicTypeEnable TypoAnimation Start!!");
+		Logger.debug(TAG, "setMusicTypoEnable TypoAnimation Start!!");
 
 		// アニメーション
         initTypoAnimation();
@@ -706,14 +706,14 @@ public class PhotoMusicActivity extends BaseActivity implements MediaPlayer.OnCo
 	 */
 
 	private void startTypoPlace(){
-		int sPhotoNumber = setPhotoPlace();
+		int sPhotoNumber = getRandomPhotoNumber();
 		int nextPlaceNumber = getPhotoPlaceNumber(sPhotoNumber);
 		setNextPhotoArray(nextPlaceNumber);
 		Logger.debug(TAG, "startTypoPlace!! : " + nextPlaceNumber);
 		setPlaceTypo(nextPlaceNumber);
 	}
 
-	private int setPhotoPlace(){
+	private int getRandomPhotoNumber(){
 		Random r = new Random();
 		// Picks a uniform index into placeArray, not a uniform place, so a place with more photo
 		// entries is drawn more often. The same place can be drawn twice in a row.

@@ -18,8 +18,8 @@ public interface ModelListenerInterface extends EventListener {
 
     /**
      * モデル側のタスク進捗を通知する
-     * @param progress
      * @param max
+     * @param progress
      */
-    public void onProgressUppdate(int progress, int max);
+    public void onProgressUppdate(int max, int progress);
 }

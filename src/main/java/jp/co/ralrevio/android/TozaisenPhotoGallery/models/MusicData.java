@@ -19,11 +19,11 @@ public class MusicData {
 		this.name = name;
 		this.resourceId = resourceId;
 		this.bpm = bpm;
-		this.changeTime = setChangeTime(bpm);
+		this.changeTime = calcChangeTime(bpm);
 		this.typoId = typoId;
 	}
 
-	private int setChangeTime(int _bpm) {
+	private int calcChangeTime(int _bpm) {
 		// Milliseconds for 16 beats, e.g. 120 bpm gives 0.5 s × 16 = 8000. A bpm of 0 gives
 		// Integer.MAX_VALUE.
 		int changeTime = (int) (( 60 / (float)_bpm ) * 16 * 1000);
